@@ -48,7 +48,7 @@ public class LoadOntologyTest {
         controller.loadOntology(new File("src/test/resources/people1.owl"));
         controller.loadOntology(new File("src/test/resources/people2.owl"));
 
-        assertEquals("[Company: {address=[xsd:string] Company}, Person: {car=[xsd:string] Person, surname=[xsd:string] Person}]",
+        assertEquals("[Company: {address=[xsd:string] Company, employees=[xsd:unsignedShort] Company, motto=[rdf:PlainLiteral] Company}, Person: {car=[xsd:string] Person, surname=[xsd:string] Person}]",
                 describe(DBContext.dbContext.ontologies.get(1)).toString());
         assertEquals("[Human: {pesel=[xsd:long] Human, surname=[xsd:string] Human, vehicle=[xsd:string] Human}]",
                 describe(DBContext.dbContext.ontologies.get(2)).toString());

@@ -64,7 +64,7 @@ public class MergeTest {
         load(true);
         UserSimulation user = merge();
         assertEquals("[SelectMeaningDialog, SetMeaningDialog, MergeResultsDialog]", user.seen.toString());
-        assertEquals("[address;false, car;true;car.n.01, surname;false]", read("people1.owl.dic").toString());
+        assertEquals("[address;false, car;true;car.n.01, employees;false, motto;false, surname;false]", read("people1.owl.dic").toString());
         assertEquals("[pesel;false;number.n.01, surname;false, vehicle;true;vehicle.n.01]", read("people2.owl.dic").toString());
         assertTrue(user.report, user.report.contains("Total number of merged concepts: 1<br>"));
         // From the WordNet paths of car, vehicle and between them.
@@ -78,7 +78,7 @@ public class MergeTest {
         assertEquals("[1#car, 2#vehicle, 3#car]", tracedFrom.toString());
         TreeSet<String> attributes = new TreeSet<>();
         for (Attribute a : merged.getAttributes()) attributes.add(a.getPureName());
-        assertEquals("[address, pesel, surname, vehicle]", attributes.toString());
+        assertEquals("[address, employees, motto, pesel, surname, vehicle]", attributes.toString());
 
         load(true);
         assertEquals("[MergeResultsDialog]", merge().seen.toString());
@@ -102,7 +102,7 @@ public class MergeTest {
         controller.clear();
         controller.loadOntology(saved);
         // Names carry the merged ontology's number; the two attributes "surname" get versions.
-        assertEquals("[4_Company: {4__address=[xsd:string] 4_Company}, "
+        assertEquals("[4_Company: {4__address=[xsd:string] 4_Company, 4__employees=[xsd:unsignedShort] 4_Company, 4__motto=[rdf:PlainLiteral] 4_Company}, "
                         + "4_Human: {4__pesel=[xsd:long] 4_Human, 4__surname__N=[xsd:string] 4_Human, 4__vehicle=[xsd:string] 4_Human}, "
                         + "4_Person: {4__car=[xsd:string] 4_Person, 4__surname__N=[xsd:string] 4_Person}]",
                 LoadOntologyTest.describe(DBContext.dbContext.ontologies.get(1)).toString().replaceAll("__[0-9]+=", "__N="));

@@ -78,16 +78,16 @@ public class Utils {
                     add("xsd:unsignedByte");
                     add("xsd:unsignedInt");
                     add("xsd:unsignedLong");
-                    add("xsd:unisigedShort");
+                    add("xsd:unsignedShort");
                 }
             });
             put("rdfs:Literal", new ArrayList<String>() {
                 {
-                    add("rdf:PlanLiteral");
+                    add("rdf:PlainLiteral");
                     add("rdf:XMLLiteral");
                 }
             });
-            put("rdf:PlanLiteral", new ArrayList<String>() {
+            put("rdf:PlainLiteral", new ArrayList<String>() {
                 {
                     add("rdf:XMLLiteral");
                 }
@@ -121,7 +121,7 @@ public class Utils {
                     add("xsd:unsignedByte");
                     add("xsd:unsignedInt");
                     add("xsd:unsignedLong");
-                    add("xsd:unisigedShort");
+                    add("xsd:unsignedShort");
                 }
             });
             put("xsd:double", new ArrayList<String>() {
@@ -139,7 +139,7 @@ public class Utils {
                     add("xsd:unsignedByte");
                     add("xsd:unsignedInt");
                     add("xsd:unsignedLong");
-                    add("xsd:unisigedShort");
+                    add("xsd:unsignedShort");
                 }
             });
             put("xsd:float", new ArrayList<String>() {
@@ -156,7 +156,7 @@ public class Utils {
                     add("xsd:unsignedByte");
                     add("xsd:unsignedInt");
                     add("xsd:unsignedLong");
-                    add("xsd:unisigedShort");
+                    add("xsd:unsignedShort");
                 }
             });
             put("xsd:hexBinary", new ArrayList<String>());
@@ -170,7 +170,7 @@ public class Utils {
                     add("xsd:short");
                     add("xsd:unsignedByte");
                     add("xsd:unsignedInt");
-                    add("xsd:unisigedShort");
+                    add("xsd:unsignedShort");
                 }
             });
             put("xsd:integer", new ArrayList<String>() {
@@ -183,7 +183,7 @@ public class Utils {
                     add("xsd:short");
                     add("xsd:unsignedByte");
                     add("xsd:unsignedInt");
-                    add("xsd:unisigedShort");
+                    add("xsd:unsignedShort");
                 }
             });
             put("xsd:language", new ArrayList<String>());
@@ -199,7 +199,7 @@ public class Utils {
                     add("xsd:unsignedByte");
                     add("xsd:unsignedInt");
                     add("xsd:unsignedLong");
-                    add("xsd:unisigedShort");
+                    add("xsd:unsignedShort");
                 }
             });
             put("xsd:Name", new ArrayList<String>() {
@@ -239,7 +239,7 @@ public class Utils {
                     add("xsd:unsignedShort");
                 }
             });
-            put("xsd:unisigedShort", new ArrayList<String>() {
+            put("xsd:unsignedShort", new ArrayList<String>() {
                 {
                     add("xsd:unsignedByte");
                 }
