@@ -55,6 +55,14 @@ public class LoadOntologyTest {
     }
 
     @Test
+    public void aTypeWhoseParentIsStoredIsNotAdded() {
+        Attribute attribute = new Attribute(new Ontology("a.owl"));
+        attribute.addType("xsd:int");
+        attribute.addType("xsd:unsignedShort");
+        assertEquals("[xsd:int]", attribute.getTypes().toString());
+    }
+
+    @Test
     public void failedLoadsLeaveLoadedOntologiesAsTheyWere() throws Exception {
         controller.loadOntology(new File("src/test/resources/people1.owl"));
         for (String path : new String[]{"src/test/resources/unknown-type.owl", "src/test/resources/missing.owl",

@@ -55,7 +55,7 @@ public class Attribute extends Element{
     public Attribute(Attribute other, Ontology ontology){
         super(other);
         this.types = new HashSet<>(other.types);
-        this.owner = new ArrayList<>(other.owner);
+        this.owner = new ArrayList<>();
         super.setOntology(ontology);
         // A version is assigned only when the target ontology already holds more than one
         // attribute with this name.

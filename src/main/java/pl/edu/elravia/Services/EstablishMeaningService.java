@@ -53,69 +53,69 @@ public class EstablishMeaningService {
         String dictFileName = ontology.getPath() + DICT_EXTENSION;
         File dictFile = new File(dictFileName);
         // false means the file is overwritten, not appended to.
-        FileWriter fileWriter = new FileWriter(dictFile, false);
+        try (FileWriter fileWriter = new FileWriter(dictFile, false)) {
 
-        for(Attribute attribute: ontology.getAttributes())
-        {
-            fileWriter.write(attribute.getPureName() + ";" +
-                    ((attribute.getIsStrict() && attribute.getSelectedMeaning() != -1) + (attribute.getSelectedMeaning() != -1 ? (";" + attribute.getSelectedMeaningValue().getWord()) : "") + "\n"));
+            for(Attribute attribute: ontology.getAttributes())
+            {
+                fileWriter.write(attribute.getPureName() + ";" +
+                        ((attribute.getIsStrict() && attribute.getSelectedMeaning() != -1) + (attribute.getSelectedMeaning() != -1 ? (";" + attribute.getSelectedMeaningValue().getWord()) : "") + "\n"));
+            }
         }
-
-        fileWriter.close();
     }
     private boolean readSemanticFromDictionary(Ontology ontology) throws FileNotFoundException, RestApiException {
         String dictFileName = ontology.getPath() + DICT_EXTENSION;
         File dictFile = new File(dictFileName);
         // A missing dictionary file counts as failure.
         if(!dictFile.exists()) return false;
-        Scanner scanner = new Scanner(dictFile);
         int counter = 0;
+        try (Scanner scanner = new Scanner(dictFile)) {
 
-        while(scanner.hasNext()){
-            String line = scanner.nextLine();
-            String[] array = line.split(";");
-            if (array.length == 0) break;
+            while(scanner.hasNext()){
+                String line = scanner.nextLine();
+                String[] array = line.split(";");
+                if (array.length == 0) break;
 
-            // Lookup is by pure name, so when names repeat only one of the matching attributes
-            // receives the entry.
-            Optional<Attribute> attr = ontology.getAttributes().stream().filter(a->a.getPureName().equals(array[0])).findAny();
-            if(attr.isPresent()){
-                // This counts matched lines, not distinct attributes. The result is true only when
-                // the count equals the number of attributes.
-                counter++;
-                Attribute attribute = attr.get();
-                // A two-field line was written for an attribute with no selection, so its meaning
-                // is cleared.
-                if(array.length == 2) {
-                        attribute.setIsStrict(false);
-                        attribute.setSelectedMeaning(-1);
-                        attribute.setMeaning(new ArrayList<>());
-                } else
-                if(array.length == 3)
-                {
-                    String word = array[2];
-                    // The service is queried with the text before the first dot. The selection is
-                    // restored only for a synset whose word equals the stored word exactly;
-                    // otherwise the attribute is left unchanged.
-                    String lookFor = word.split("\\.")[0];
+                // Lookup is by pure name, so when names repeat only one of the matching attributes
+                // receives the entry.
+                Optional<Attribute> attr = ontology.getAttributes().stream().filter(a->a.getPureName().equals(array[0])).findAny();
+                if(attr.isPresent()){
+                    // This counts matched lines, not distinct attributes. The result is true only when
+                    // the count equals the number of attributes.
+                    counter++;
+                    Attribute attribute = attr.get();
+                    // A two-field line was written for an attribute with no selection, so its meaning
+                    // is cleared.
+                    if(array.length == 2) {
+                            attribute.setIsStrict(false);
+                            attribute.setSelectedMeaning(-1);
+                            attribute.setMeaning(new ArrayList<>());
+                    } else
+                    if(array.length == 3)
+                    {
+                        String word = array[2];
+                        // The service is queried with the text before the first dot. The selection is
+                        // restored only for a synset whose word equals the stored word exactly;
+                        // otherwise the attribute is left unchanged.
+                        String lookFor = word.split("\\.")[0];
 
-                    List<Synset> synsets = checkMeaning(lookFor);
-                    int i = 0;
-                    for(Synset syn:synsets){
-                        if(syn.getWord().equals(word))
-                        {
-                        attribute.setMeaning(synsets);
-                        // The flag is read with contains, not by parsing a boolean.
-                        boolean isStrict = array[1].contains("true");
-                        attribute.setIsStrict(isStrict);
-                        attribute.setSelectedMeaning(i);
-                        break;
+                        List<Synset> synsets = checkMeaning(lookFor);
+                        int i = 0;
+                        for(Synset syn:synsets){
+                            if(syn.getWord().equals(word))
+                            {
+                            attribute.setMeaning(synsets);
+                            // The flag is read with contains, not by parsing a boolean.
+                            boolean isStrict = array[1].contains("true");
+                            attribute.setIsStrict(isStrict);
+                            attribute.setSelectedMeaning(i);
+                            break;
+                            }
+
+                            i++;
                         }
-
-                        i++;
                     }
-                }
 
+                }
             }
         }
 

@@ -39,8 +39,7 @@ public class OWLProcessorService {
      * OntologyProcessingException.
      */
     public void loadOntology(File ontologyFile) throws OntologyProcessingException {
-        try {
-            InputStream ontologyContnet = new FileInputStream(ontologyFile);
+        try (InputStream ontologyContnet = new FileInputStream(ontologyFile)) {
 
             // Paths are compared as exact strings.
             AssertOntologyPathIsUnique(ontologyFile.getPath());
