@@ -8,6 +8,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.TreeSet;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,9 +45,21 @@ public class MergeTest {
         if (mapped) controller.processMappings(new File("src/test/resources/mapping.xml"));
     }
 
+    /**
+     * Merges on the event thread, as the main window's Merge button does: each modal dialog then
+     * pumps events itself, so the user answers it only once it waits for the answer.
+     */
     private UserSimulation merge() throws Exception {
         UserSimulation user = new UserSimulation("number");
-        controller.merge(false);
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                controller.merge(false);
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null) throw failure[0];
         user.join(10000);
         return user;
     }
