@@ -43,6 +43,6 @@ public class MainWindowTest {
                     message = (JDialog) w;
         }
         assertTrue(UserSimulation.find(message, JOptionPane.class).get(0).getMessage().toString().contains("Exception"));
-        message.dispose();
+        SwingUtilities.invokeAndWait(message::dispose);
     }
 }
