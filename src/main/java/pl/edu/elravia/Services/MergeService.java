@@ -108,6 +108,7 @@ public class MergeService {
             // compared, so they are copied as new.
             if (mergedAttr.getMappedTo().isEmpty() && (!mergedAttr.getIsStrict() || mergedAttr.getSelectedMeaning() == -1)) {
                 Attribute newAtr = new Attribute(mergedAttr, mergedOntology);
+                newAtr.addOwner(classMappedTo);
                 attributes.add(newAtr);
                 continue;
             }
@@ -137,6 +138,7 @@ public class MergeService {
             // No related existing attribute, so it is added as new.
             if (result.isEmpty()) {
                 Attribute newAtr = new Attribute(mergedAttr, mergedOntology);
+                newAtr.addOwner(classMappedTo);
                 attributes.add(newAtr);
                 continue;
             }
@@ -150,6 +152,7 @@ public class MergeService {
             List<Attribute> children = result.keySet().stream().filter(a -> result.get(a) == 1).collect(Collectors.toList());
             if (children.size() > 0) {
                 Attribute newAtr = new Attribute(mergedAttr, mergedOntology);
+                newAtr.addOwner(classMappedTo);
                 attributes.add(newAtr);
                 for (Attribute orygAttr : children) {
                     orygAttr.getTracedFrom().stream().forEach(e -> newAtr.addTracedFrom(e));
