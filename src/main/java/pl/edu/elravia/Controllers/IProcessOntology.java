@@ -24,7 +24,7 @@ public interface IProcessOntology {
 
     void processMappings(File ontologyFile) throws XMLMappingFileException;
 
-    void merge(boolean maxExpoertSupport) throws MergeException, RestApiException, CloneNotSupportedException, IOException;
+    void merge(boolean maxExpertSupport) throws MergeException, RestApiException, CloneNotSupportedException, IOException;
 
     List<Synset> checkMeaning(String word) throws RestApiException;
 

@@ -66,10 +66,10 @@ public class ProcessOntologyController implements IProcessOntology {
      * mapped elements. Either way, all ontologies are merged afterwards and the result is shown.
      */
     @Override
-    public void merge(boolean maxExpoertSupport) throws MergeException, RestApiException, CloneNotSupportedException, IOException {
+    public void merge(boolean maxExpertSupport) throws MergeException, RestApiException, CloneNotSupportedException, IOException {
         if (!meaningService.readSemanticsFromDictionaries()) {
             // Establish meanings automatically
-            meaningService.automaticMeaningCheckForAttributes(maxExpoertSupport);
+            meaningService.automaticMeaningCheckForAttributes(maxExpertSupport);
             // If there are more than one meanings for only selected they will be prompted later
             meaningService.getSelectedMeaningFromMappings();
             // Prompt user to select only selected
@@ -88,7 +88,7 @@ public class ProcessOntologyController implements IProcessOntology {
             }
             // The dialog opens only when some attribute has more than one candidate meaning.
             if (!viewModel.getMeanings().isEmpty()) {
-                new SelectMeaningDialog(viewModel, maxExpoertSupport);
+                new SelectMeaningDialog(viewModel, maxExpertSupport);
             }
             // Get meanings from mappings
             meaningService.getMeaningsFromMappings();

@@ -260,8 +260,8 @@ public class Utils {
      * ("xsd:int", "xsd:int") is false. ("xsd:double", "xsd:int") is true, and the reverse is
      * false.
      */
-    public static boolean checkIfLeftIsParent(String left, String rigth) {
-        return children.get(left).stream().filter(e -> e.equals(rigth)).count() > 0;
+    public static boolean checkIfLeftIsParent(String left, String right) {
+        return children.get(left).stream().filter(e -> e.equals(right)).count() > 0;
     }
 
     /**

@@ -137,7 +137,7 @@ public class EstablishMeaningService {
 
         try {
             for (Ontology o : DBContext.dbContext.ontologies.values()) {
-                automaticMeaningCheckForAttribues(o, maxExpertSupport);
+                automaticMeaningCheckForAttributes(o, maxExpertSupport);
             }
         }
         catch (IOException e){
@@ -214,7 +214,7 @@ public class EstablishMeaningService {
      * automatically only when exactly one synset comes back and the flag is set; otherwise the
      * previous index is kept.
      */
-    private void automaticMeaningCheckForAttribues(Ontology ontology, boolean maxExportSupport) throws IOException {
+    private void automaticMeaningCheckForAttributes(Ontology ontology, boolean maxExpertSupport) throws IOException {
         Set<Attribute> attributes = ontology.getAttributes();
         for(Attribute a:attributes){
             String word = Utils.extractAfterHash(a.getName());
@@ -222,7 +222,7 @@ public class EstablishMeaningService {
             List<Synset> list = Synset.fromJson(response);
             a.setMeaning(list);
 
-            if(list.size() == 1 && maxExportSupport) {
+            if(list.size() == 1 && maxExpertSupport) {
                 a.setSelectedMeaning(0);
             }
         }

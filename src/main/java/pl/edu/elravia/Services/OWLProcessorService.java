@@ -39,12 +39,12 @@ public class OWLProcessorService {
      * OntologyProcessingException.
      */
     public void loadOntology(File ontologyFile) throws OntologyProcessingException {
-        try (InputStream ontologyContnet = new FileInputStream(ontologyFile)) {
+        try (InputStream ontologyContent = new FileInputStream(ontologyFile)) {
 
             // Paths are compared as exact strings.
             AssertOntologyPathIsUnique(ontologyFile.getPath());
 
-            OWLOntology owlOntology = parse(ontologyContnet);
+            OWLOntology owlOntology = parse(ontologyContent);
 
             Ontology ontology = new Ontology(ontologyFile.getPath());
 
@@ -88,10 +88,10 @@ public class OWLProcessorService {
      * Builds one attribute per property name after the hash. Several range axioms for the same
      * property add several types to it. Any unknown type aborts the whole load.
      */
-    private Map<String, Attribute> extractAttributes(OWLOntology OWLontology, Ontology ontology) throws
+    private Map<String, Attribute> extractAttributes(OWLOntology owlOntology, Ontology ontology) throws
             OntologyProcessingException {
         Map<String, Attribute> attributes = new HashMap<>();
-        Stream<OWLDataPropertyRangeAxiom> axioms = OWLontology.axioms(AxiomType.DATA_PROPERTY_RANGE);
+        Stream<OWLDataPropertyRangeAxiom> axioms = owlOntology.axioms(AxiomType.DATA_PROPERTY_RANGE);
 
         for (OWLDataPropertyRangeAxiom a : axioms.collect(Collectors.toList())) {
             String name = a.getProperty().asOWLDataProperty().toStringID();
@@ -116,12 +116,12 @@ public class OWLProcessorService {
         return attributes;
     }
 
-    private Map<String, Class> extractClasses(OWLOntology OWLontology, Map<String, Attribute> attributes,
+    private Map<String, Class> extractClasses(OWLOntology owlOntology, Map<String, Attribute> attributes,
                                               Ontology ontology) {
         Map<String, Class> classes = new HashMap<>();
 
         // Every class in the signature gets a Class, even one with no attributes.
-        OWLontology.classesInSignature().forEach(c -> {
+        owlOntology.classesInSignature().forEach(c -> {
             String key = Utils.extractAfterHash(c.toStringID());
             classes.put(key, new Class(ontology, key));
         });
@@ -130,7 +130,7 @@ public class OWLProcessorService {
         // a property with several domains ends up with several owners. The asserts run only with
         // -ea; without them, a domain property that has no range axiom fails with
         // NullPointerException.
-        OWLontology.axioms(AxiomType.DATA_PROPERTY_DOMAIN).forEach(a -> {
+        owlOntology.axioms(AxiomType.DATA_PROPERTY_DOMAIN).forEach(a -> {
             String name = ((OWLDataPropertyExpression) a.getProperty()).asOWLDataProperty().toStringID();
 
             ((OWLClassExpression) a.getDomain()).classesInSignature().forEach(c -> {

@@ -49,14 +49,14 @@ public class RestService
     private String GETRequest(String path) throws IOException {
         URL urlForGetRequest = new URL(path);
         String readLine = null;
-        HttpURLConnection conection = (HttpURLConnection) urlForGetRequest
+        HttpURLConnection connection = (HttpURLConnection) urlForGetRequest
                 .openConnection();
-        conection.setRequestMethod("GET");
-        conection.setRequestProperty("Content-Type", "application/xml");
-        int responseCode = conection.getResponseCode();
+        connection.setRequestMethod("GET");
+        connection.setRequestProperty("Content-Type", "application/xml");
+        int responseCode = connection.getResponseCode();
         if (responseCode == HttpURLConnection.HTTP_OK) {
             BufferedReader in = new BufferedReader(
-                    new InputStreamReader(conection.getInputStream()));
+                    new InputStreamReader(connection.getInputStream()));
             StringBuffer response = new StringBuffer();
             while ((readLine = in.readLine()) != null) {
                 response.append(readLine);
