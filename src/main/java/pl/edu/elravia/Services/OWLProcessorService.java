@@ -13,8 +13,6 @@ import java.util.stream.Stream;
 import org.semanticweb.owlapi.apibinding.OWLManager;
 import org.semanticweb.owlapi.io.OWLParserFactory;
 import org.semanticweb.owlapi.model.AxiomType;
-import org.semanticweb.owlapi.model.OWLClassExpression;
-import org.semanticweb.owlapi.model.OWLDataPropertyExpression;
 import org.semanticweb.owlapi.model.OWLDataPropertyRangeAxiom;
 import org.semanticweb.owlapi.model.OWLOntology;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
@@ -131,18 +129,16 @@ public class OWLProcessorService {
         // -ea; without them, a domain property that has no range axiom fails with
         // NullPointerException.
         owlOntology.axioms(AxiomType.DATA_PROPERTY_DOMAIN).forEach(a -> {
-            String name = ((OWLDataPropertyExpression) a.getProperty()).asOWLDataProperty().toStringID();
+            String name = a.getProperty().asOWLDataProperty().toStringID();
 
-            ((OWLClassExpression) a.getDomain()).classesInSignature().forEach(c -> {
-                {
-                    String domain = c.asOWLClass().toStringID();
-                    Attribute attribute = attributes.get(Utils.extractAfterHash(name));
-                    assert attribute != null;
-                    Class cl = classes.get(Utils.extractAfterHash(domain));
-                    assert cl != null;
-                    cl.addAttribute(attribute);
-                    attribute.addOwner(cl);
-                }
+            a.getDomain().classesInSignature().forEach(c -> {
+                String domain = c.asOWLClass().toStringID();
+                Attribute attribute = attributes.get(Utils.extractAfterHash(name));
+                assert attribute != null;
+                Class cl = classes.get(Utils.extractAfterHash(domain));
+                assert cl != null;
+                cl.addAttribute(attribute);
+                attribute.addOwner(cl);
             });
         });
         return classes;

@@ -116,10 +116,9 @@ public class SelectMeaningDialog extends JDialog {
         else
             model.addElement("NULL");
 
-        // For an Attribute, the first owner must exist and be a Model.Class, otherwise this cast
-        // or get(0) throws.
+        // For an Attribute, the first owner must exist, otherwise get(0) throws.
         String classname = c instanceof Attribute ? ((Attribute) c).getType() + " : " +
-                ((pl.edu.elravia.Model.Class)((Attribute) c).getOwner().get(0)).getName() : "" ;
+                ((Attribute) c).getOwner().get(0).getName() : "" ;
 
         label.setText(c.getName() + " :: " + classname);
         // A stored -1 clears the selection, and the listener ignores that value. Any other index

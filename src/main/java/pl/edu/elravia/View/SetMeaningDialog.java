@@ -59,10 +59,9 @@ public class SetMeaningDialog extends JDialog{
         super((javax.swing.JDialog) null, Dialog.ModalityType.DOCUMENT_MODAL);
         this.viewModel = viewModel;
         this.processor = processor;
-        // For an Attribute, the first owner must exist and be a Model.Class, otherwise this line
-        // throws.
+        // For an Attribute, the first owner must exist, otherwise this line throws.
         String classname = this.viewModel instanceof Attribute ? ((Attribute)this.viewModel).getType() + " : " +
-                ((pl.edu.elravia.Model.Class)((Attribute)this.viewModel).getOwner().get(0)).getName() : "" ;
+                ((Attribute)this.viewModel).getOwner().get(0).getName() : "" ;
         setTitle("Establishing wordnet meaning for: " + viewModel.getName() + " :: " + classname);
         setSize(600, 400);
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
