@@ -16,8 +16,7 @@ public class Utils {
      */
     public static String extractAfterHash(String text) {
         int pos = text.lastIndexOf('#');
-        String keyAttr = text.substring(pos + 1);
-        return keyAttr;
+        return text.substring(pos + 1);
     }
 
     /**
@@ -26,8 +25,7 @@ public class Utils {
      */
     public static String extractAfterBackslash(String text) {
         int pos = text.lastIndexOf('/');
-        String keyAttr = text.substring(pos + 1);
-        return keyAttr;
+        return text.substring(pos + 1);
     }
 
     /**
@@ -37,8 +35,7 @@ public class Utils {
      */
     public static String extractBeforeHash(String text) {
         int pos = text.indexOf('#');
-        String keyAttr = text.substring(0, pos);
-        return keyAttr;
+        return text.substring(0, pos);
     }
 
     /**

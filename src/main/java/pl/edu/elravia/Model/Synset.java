@@ -23,9 +23,7 @@ public class Synset {
         Gson gson = new Gson();
         Type type = new TypeToken<Collection<Synset>>(){}.getType();
 
-        List<Synset> result = gson.fromJson(json_str, type);
-
-        return result;
+        return gson.fromJson(json_str, type);
     }
 
     public String getWord() {

@@ -181,8 +181,7 @@ public class EstablishMeaningService {
     public List<Synset> checkMeaning(String word) throws RestApiException {
         try {
             String response = restService.getSynset(word);
-            List<Synset> list = Synset.fromJson(response);
-            return list;
+            return Synset.fromJson(response);
         }
         catch (IOException e )
         {

@@ -133,8 +133,7 @@ public class MergeService {
                 attrMappedToMergedAtr.get().addTracedFrom(mergedAttr);
                 continue;
             }
-            Synset mergedAttrSynset2 = mergedAttr.getSelectedMeaningValue();
-            Map<Attribute, Integer> result = checkHypernyms(classMappedTo, mergedAttrSynset2);
+            Map<Attribute, Integer> result = checkHypernyms(classMappedTo, mergedAttrSynset);
             // No related existing attribute, so it is added as new.
             if (result.isEmpty()) {
                 Attribute newAtr = new Attribute(mergedAttr, mergedOntology);
